@@ -430,11 +430,42 @@ public class Main
 		
 		JButton sendMsg;
 		sendMsg = new JButton( "send" );
+		// Sends the event to the destination and reports it as the console's "send" does.
+		sendMsg.addActionListener( new ActionListener()
+		{
+			public void actionPerformed( ActionEvent e )
+			{
+				String str;
+				
+				str = "send " + event.getText() + " " + dest.getText();
+				
+				try
+				{
+					Message msg;
+					msg = Messager.empty();
+					msg.event = event.getText();
+					msg.destination = Integer.parseInt( dest.getText() );
+					
+					Messager.send( msg );
+
+					str += " - ОТПРАВЛЕНО : " + msg.toString();
+				}
+				catch( NumberFormatException err )
+				{
+					str += " - ОШИБКА формата";
+				}
+				
+				try { text.getDocument().insertString( 0 , "> " + str + "\n" , text.getStyle( "Blue" ) ); }
+				catch( BadLocationException err ) {}
+			}
+		});
 		sendMsgPanel.add( sendMsg );
 		
 		msgPanel.add( eventPanel );
 		msgPanel.add( destPanel );
 		msgPanel.add( sendMsgPanel );
+		
+		main.add( msgPanel , BorderLayout.NORTH );
 		
 		main.setVisible( true );
 	}

@@ -1,6 +1,10 @@
 package ru.ifmo.ihouse;
 
+import static org.junit.Assert.assertEquals;
+import static ru.ifmo.ihouse.Console.awaitOutput;
 import static ru.ifmo.ihouse.Console.awaitPane;
+import static ru.ifmo.ihouse.Console.count;
+import static ru.ifmo.ihouse.Console.pane;
 import static ru.ifmo.ihouse.Console.type;
 
 import org.junit.BeforeClass;
@@ -35,5 +39,16 @@ public class FireAlarmTest
 		type( "send e4" );
 		awaitPane( "'ventilation' reported: переход в режим энергосбережения" , 2 );
 		awaitPane( "'power' reported: переход в режим внешнего питания" , 2 );
+	}
+
+	@Test
+	public void f2FromAnUnregisteredSourceIsIgnored() throws Exception
+	{
+		int alarms = count( pane() , "получен тревожный сигнал от датчика дыма" );
+		type( "send f2 0 99" );
+		// e3 in норма has no transition: once it is logged, the f2 before it was taken
+		type( "send e3 0" );
+		awaitOutput( "[e3] норма: no transition" , 1 );
+		assertEquals( alarms , count( pane() , "получен тревожный сигнал от датчика дыма" ) );
 	}
 }

@@ -103,8 +103,8 @@ public class FireAlarmControl extends Device implements ControlledObject, EventP
 	protected boolean handle(Message m) {
 		// Heartbeats are dropped, F2 is accepted only from registered smoke sensors, and every
 		// other message passes.
-		if(m.event==SystemEventProvider.E_HEARTBEAT) return false;
-		if(m.event==FireAlarmControl.F2 && !_smokeSensors.contains(m.source)) return false;
+		if(SystemEventProvider.E_HEARTBEAT.equals(m.event)) return false;
+		if(FireAlarmControl.F2.equals(m.event) && !_smokeSensors.contains(m.source)) return false;
 		return true;
 	}
 }
