@@ -2,7 +2,4 @@
 package com.evelopers.common.exception;
 
 public class CommonException extends Exception {
-    public CommonException(String message) {
-        super(message);
-    }
 }
