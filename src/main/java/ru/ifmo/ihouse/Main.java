@@ -101,8 +101,12 @@ public class Main
 			
 	        device = (Element)devices.item( i );
 	        attributes = device.getAttributes();
-	        // "class" and "name" are required. If either is absent, getNamedItem returns null and
-	        // the NullPointerException leaves this method, so later devices are not loaded.
+	        // "class" and "name" are required. A device without either is reported and skipped.
+	        if( attributes.getNamedItem( "class" ) == null || attributes.getNamedItem( "name" ) == null )
+	        {
+	        	System.out.println( "[CONFIG] Класс или имя устройства НЕ УКАЗАНО!" );
+	        	continue;
+	        }
 	        className = attributes.getNamedItem( "class" ).getNodeValue();
 	        deviceName = attributes.getNamedItem( "name" ).getNodeValue();
 
@@ -219,7 +223,10 @@ public class Main
 	        {
 	        	System.out.println( "[CONFIG] Класс " + className + " для устройства " + deviceName + " НЕ НАЙДЕН!" );
 	        }
-	        catch( InstantiationException e ) {}
+	        catch( InstantiationException e )
+	        {
+	        	System.out.println( "[CONFIG] Не удается создать объект класса " + className + " для устройства " + deviceName + "!" );
+	        }
 	        catch( IllegalAccessException e )
 	        {
 	        	System.out.println( "[CONFIG] Ошибка доступа!" );
@@ -242,6 +249,8 @@ public class Main
 	{
 		// Resolved relative to this class's package on the classpath.
 		DOMConfigurator.configure( this.getClass().getResource( "log4j.xml" ) );
+		// Must run before any device output is expected. Tracer drops text until it has a pane.
+		Tracer.init( text );
 		// Resolved against the working directory.
 		LoadDeviceConfig( new File("config.xml") );
 		
@@ -261,9 +270,6 @@ public class Main
 	
 	protected void createUI()
 	{
-		// Must run before any device output is expected. Tracer drops text until it has a pane.
-		Tracer.init( text );
-		
 		sd = text.getStyledDocument();
 		
 		// Tracer.ALARM looks this style up by the name "Red", so the name must stay.
@@ -314,9 +320,8 @@ public class Main
 				
 				String command;
 				
-				// Blank input makes nextToken throw NoSuchElementException, which is not caught
-				// here.
-				command = st.nextToken();
+				// Blank input gives an empty command, reported as unknown.
+				command = st.hasMoreTokens() ? st.nextToken() : "";
 				
 				if( command.equals( "send" ) )
 				{

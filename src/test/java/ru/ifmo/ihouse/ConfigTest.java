@@ -22,6 +22,7 @@ public class ConfigTest
 	{
 		File config = folder.newFile( "config.xml" );
 		Files.write( config.toPath() , ( "<ihouse xmlns='http://www.ifmo.ru/ihouse'>"
+			+ "<device name='classless'/>"
 			+ "<device class='ru.ifmo.ihouse.NoSuchDevice' name='ghost'/>"
 			+ "<device class='ru.ifmo.ihouse.devices.sample.SampleDevice' name='sample'>"
 			+ "<param name='colour' value='red'/><param name='version' value='abc'/>"
@@ -35,6 +36,7 @@ public class ConfigTest
 		load.invoke( new Main() , config );
 		String printed = out.toString( "UTF-8" );
 
+		assertTrue( printed , printed.contains( "[CONFIG] Класс или имя устройства НЕ УКАЗАНО!" ) );
 		assertTrue( printed , printed.contains( "[CONFIG] Класс ru.ifmo.ihouse.NoSuchDevice для устройства ghost НЕ НАЙДЕН!" ) );
 		assertTrue( printed , printed.contains( "[CONFIG] НЕ НАЙДЕНО ПОЛЕ в классе для параметра 'colour' устройства sample" ) );
 		assertTrue( printed , printed.contains( "[CONFIG] НЕ УДАЕТСЯ ПРИВЕСТИ значение параметра 'version' устройства sample" ) );

@@ -8,6 +8,8 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
@@ -79,6 +81,22 @@ public class Console
 		for( long end = System.currentTimeMillis() + 60000 ; System.currentTimeMillis() < end ; Thread.sleep( 100 ) )
 			if( count( source.call() , needle ) >= times ) return;
 		fail( "'" + needle + "' not shown " + times + " time(s) in:\n" + source.call() );
+	}
+
+	/**
+	 * Fails unless the timer threads started since 'before' end within 5 s.
+	 */
+	static void awaitTimersEnd( Set<Thread> before ) throws Exception
+	{
+		Set<Thread> started = new HashSet<Thread>();
+		for( long end = System.currentTimeMillis() + 5000 ; System.currentTimeMillis() < end ; Thread.sleep( 100 ) )
+		{
+			started.clear();
+			for( Thread t : Thread.getAllStackTraces().keySet() )
+				if( t.getName().startsWith( "Timer-" ) && !before.contains( t ) ) started.add( t );
+			if( started.isEmpty() ) return;
+		}
+		fail( "timers still running: " + started );
 	}
 
 	static void awaitPane( String needle , int times ) throws Exception

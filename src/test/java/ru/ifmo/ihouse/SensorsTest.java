@@ -4,8 +4,13 @@ import static ru.ifmo.ihouse.Console.awaitOutput;
 import static ru.ifmo.ihouse.Console.awaitPane;
 import static ru.ifmo.ihouse.Console.type;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import ru.ifmo.ihouse.smokesensor.SmokeSensorDevice;
 
 public class SensorsTest
 {
@@ -38,5 +43,15 @@ public class SensorsTest
 		type( "setenv isExSupply true" );
 		awaitPane( "'power' reported: внешнее питание доступно" , 1 );
 		awaitPane( "'power' reported: переход в режим внешнего питания" , 2 );
+	}
+
+	@Test
+	public void disposeStopsASensorsTimers() throws Exception
+	{
+		Set<Thread> before = new HashSet<Thread>( Thread.getAllStackTraces().keySet() );
+		SmokeSensorDevice sensor = new SmokeSensorDevice();
+		sensor.launch();
+		sensor.dispose();
+		Console.awaitTimersEnd( before );
 	}
 }

@@ -20,6 +20,12 @@ public class Sensor extends Device {
 
     protected Timer validateTimer = new Timer(false);
 
+    @Override
+    public void dispose() {
+        validateTimer.cancel();
+        super.dispose();
+    }
+
     /**
      * An empty hook for subclasses. It runs on the validateTimer thread.
      */

@@ -37,6 +37,8 @@ public class DoorlockControl extends Device implements EventProvider {
 
     @Override
     public void dispose() {
+        if(doorwaitTimer != null) doorwaitTimer.cancel();
+        super.dispose();
     }
 
     public void init(ModelEngine engine) throws CommonException {
@@ -100,12 +102,14 @@ public class DoorlockControl extends Device implements EventProvider {
         TRACE("Код принят. Ожидается проход.");
         // TIMERS
         // wait 5 seconds, then signal timeout
+        if(doorwaitTimer != null) doorwaitTimer.cancel();
         doorwaitTimer = new Timer(false);
         // A one-shot task: DL6 fires 5000 ms after entry unless z5 cancels it first. It runs on
-        // its own timer thread, not the polling thread.
+        // its own timer thread, not the polling thread, and ends that thread when it fires.
         doorwaitTimer.schedule(new TimerTask() {
            @Override
            public void run() {
+                doorwaitTimer.cancel();
                 engine.getEventManager().handle(new Event( DL6 ), StateMachineContextImpl.create());
             }
         }, DOOR_OPENING_AWAITING_PERIOD);
@@ -115,9 +119,9 @@ public class DoorlockControl extends Device implements EventProvider {
     //////// ############# Device functionality #############
     @Override
     public boolean handle(Message msg) {
-        // DL1 is checked for any destination, so every door lock that receives it evaluates the
-        // code.
+        // DL1 is acted on only when addressed to this device, so other door locks stay locked.
         if(DL1.equals( msg.event )) {
+            if(msg.destination != id) return false;
             // verify code here
             Long  code = msg.param1;
             if(_accCodes.contains( code )) {

@@ -49,9 +49,10 @@ public class ExistanceSensorDevice extends Sensor implements ControlledObject, E
 	}
 
 	/**
-	 * Stops the polling timer inherited from Sensor.
+	 * Stops the polling timer inherited from Sensor and the device's message timer.
 	 */
 	public void dispose() {
 		validateTimer.cancel();
+		super.dispose();
 	}
 }

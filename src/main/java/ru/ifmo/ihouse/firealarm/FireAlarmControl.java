@@ -78,6 +78,7 @@ public class FireAlarmControl extends Device implements ControlledObject, EventP
 	@Override
 	public void dispose() {
 		if(fireservicesRequestTimer!=null) fireservicesRequestTimer.cancel();
+		super.dispose();
 	}
 	
 	public String smokeSensors = "";

@@ -36,6 +36,7 @@ public class PowerControlDevice extends Sensor implements ControlledObject, Even
     public void init(ModelEngine engine) throws CommonException {}
     public void dispose() {
     	validateTimer.cancel();
+    	super.dispose();
     }
 
 	public void z1(StateMachineContext p1) {

@@ -25,6 +25,7 @@ public class SampleDevice extends Device implements ControlledObject {
     // ###################### TESTBED #############################
     public SampleDevice(long id, String sampleMessage) {
         super();
+        this.id = id;
         message = sampleMessage;
         InitAutomata( "devices/ru/ifmo/ihouse/devices/sample/A1.xml", this);
         start();
