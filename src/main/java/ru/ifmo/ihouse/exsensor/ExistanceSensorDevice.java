@@ -31,18 +31,18 @@ public class ExistanceSensorDevice extends Sensor implements ControlledObject, E
 	public static final String ES3 = "es3";
 
 	public void init(ModelEngine engine) throws CommonException {}
-	public boolean x1(StateMachineContext p1) {
+	public boolean x1(StateMachineContext context) {
 		return Environment.isPersonsInside;
 	}
 
-	public void z1(StateMachineContext p1) {
+	public void z1(StateMachineContext context) {
 		TRACE("обнаружено присутствие");
 
 		// Presence and emptiness are broadcast to other devices as ES2 and ES3.
 		Message msg = Messager.empty(); msg.event=ES2; Messager.send(msg);
 	}
 
-	public void z2(StateMachineContext p1) {
+	public void z2(StateMachineContext context) {
 		TRACE("помещение пусто");
 
 		Message msg = Messager.empty(); msg.event=ES3; Messager.send(msg);

@@ -21,11 +21,11 @@ import ru.ifmo.ihouse.events.SystemEventProvider;
 
 public class FireAlarmControl extends Device implements ControlledObject, EventProvider {
 	
-	public void z1(StateMachineContext p1) {
+	public void z1(StateMachineContext context) {
 		TRACE("ПОЖАР1 (возможен пожар)");
 	}
 
-	public void z2(StateMachineContext p1) {
+	public void z2(StateMachineContext context) {
 		ALARM("ПОЖАР2 (подтверждение пожара)");
 	
 		Message msg = Messager.empty();
@@ -33,12 +33,12 @@ public class FireAlarmControl extends Device implements ControlledObject, EventP
 		Messager.send(msg);
 	}
 	
-	public void z3(StateMachineContext p1) {
+	public void z3(StateMachineContext context) {
 		if(fireservicesRequestTimer!=null) fireservicesRequestTimer.cancel();
 		TRACE("Система пожарной тревоги перезагружена.");
 	}
 	
-	public void z4(StateMachineContext p1) {
+	public void z4(StateMachineContext context) {
 		TRACE("получен тревожный сигнал от датчика дыма");
 	}
 	
@@ -46,7 +46,7 @@ public class FireAlarmControl extends Device implements ControlledObject, EventP
 	 * Starts the wait for a fire-service reply, during which F4 fires unless z3 or dispose cancels
 	 * first.
 	 */
-	public void z5(StateMachineContext p1) {
+	public void z5(StateMachineContext context) {
 		TRACE("отправлена тревога в службу пожарной безопасности. Ожидание ответа.");
 		// Cancelling the previous timer keeps at most one F4 timeout pending.
 		if(fireservicesRequestTimer!=null) fireservicesRequestTimer.cancel();
@@ -58,7 +58,7 @@ public class FireAlarmControl extends Device implements ControlledObject, EventP
 			}}, FIRE_SERVICES_REQUEST_AWAITING_PERIOD);
 	}
 	
-	public void z6(StateMachineContext p1) {
+	public void z6(StateMachineContext context) {
 		TRACE("включена система пожаротушения");
 	}
 	

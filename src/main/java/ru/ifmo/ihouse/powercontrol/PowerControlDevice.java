@@ -39,19 +39,19 @@ public class PowerControlDevice extends Sensor implements ControlledObject, Even
     	super.dispose();
     }
 
-	public void z1(StateMachineContext p1) {
+	public void z1(StateMachineContext context) {
 		TRACE("переход в режим АВАРИЙНОГО низковольтового питания");
 	}
 
-	public void z2(StateMachineContext p1) {
+	public void z2(StateMachineContext context) {
 		TRACE("переход в режим запасного питания");
 	}
 
-	public void z3(StateMachineContext p1) {
+	public void z3(StateMachineContext context) {
 		TRACE("переход в режим внешнего питания");
 	}
 
-	public boolean x1(StateMachineContext p1) {
+	public boolean x1(StateMachineContext context) {
 		return isExternalPowerSupplyAvailable;
 	}
 
@@ -59,13 +59,13 @@ public class PowerControlDevice extends Sensor implements ControlledObject, Even
 	 * z4 and z5 also overwrite the flag, so if it then differs from Environment.isExSupply, the
 	 * next poll sends P1 or P2 again.
 	 */
-	public void z4(StateMachineContext p1) {
+	public void z4(StateMachineContext context) {
 		TRACE("внешнее питание доступно");
 		
 		isExternalPowerSupplyAvailable = true;
 	}
 
-	public void z5(StateMachineContext p1) {
+	public void z5(StateMachineContext context) {
 		ALARM("внешнее питание недоступно");
 		
 		isExternalPowerSupplyAvailable = false;		
