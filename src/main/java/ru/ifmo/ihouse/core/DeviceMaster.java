@@ -22,10 +22,9 @@ public class DeviceMaster {
         if(devices.containsKey(device)) return devices.get(device);
         else {
             idbase += 1;
-            Long id = new Long(idbase);
-            devices.put(device, id);
+            devices.put(device, idbase);
 
-            return id;
+            return idbase;
         }
     }
 

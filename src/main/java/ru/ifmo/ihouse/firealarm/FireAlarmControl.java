@@ -91,9 +91,9 @@ public class FireAlarmControl extends Device implements ControlledObject, EventP
 		// string registers no sensors.
 		for(StringTokenizer st=new StringTokenizer(smokeSensors,","); st.hasMoreTokens();) {
 			String t = st.nextToken();
-			Long l = DeviceMaster.DeviceID(t);
+			long l = DeviceMaster.DeviceID(t);
 			// DeviceID returns -1 for an unknown name; such names are traced and skipped.
-			if(l.longValue() != -1L)
+			if(l != -1L)
 				_smokeSensors.add(l);
 			else
 				TRACE("Датчик дыма с именем '"+t+"' не найден в системе!");
